@@ -569,8 +569,9 @@ public class HibernateDao implements IDao {
 		StringBuilder mSql = new StringBuilder();
 		if (query instanceof ICriteria) {
 			ICriteria mCriteria = (ICriteria)query;
-			// Top-level criterions are joined with " and ". An empty criterion list contributes no
-			// condition text.
+			// Top-level criterions are joined with " and ". An empty criterion list gives "1=1", since
+			// callers always write the text after "where".
+			if (mCriteria.getCriterions().isEmpty()) mSql.append("1=1");
 			for (int i = 0; i < mCriteria.getCriterions().size(); i++) {
 				if (i > 0) mSql.append(" and ");
 				mSql.append(getQuerySql(mCriteria.getCriterions().get(i), index, params, objectAlias, objectAliasIndex, objectTypes));
