@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 
 import org.hibernate.LockMode;
+import org.hibernate.LockOptions;
 import org.hibernate.Query;
 
 import ixlerel.cloud.framework.data.db.dao.criteria.CriterionAnd;
@@ -365,14 +366,12 @@ public class HibernateDao implements IDao {
 			else
 				mSql = new StringBuilder("select ").append(fieldSql).append(" from ").append(fromSql).append(" where ").append(mWhereSql).toString();
 			Query query = session.getSession().createQuery(mSql);
-			// When locking is requested, every aliased entity is locked with UPGRADE_NOWAIT, not
+			// When locking is requested, the whole query is locked with UPGRADE_NOWAIT (Hibernate
+			// locks no alias of a select of properties), so every aliased entity is locked, not
 			// only the target type. A row already locked elsewhere makes the query fail at once
 			// instead of waiting.
 			if (isLock) {
-				for (Entry<String, String> entry : objectAlias.entrySet()) {
-					String alias = entry.getValue();
-					query.setLockMode(alias, LockMode.UPGRADE_NOWAIT);
-				}
+				query.setLockOptions(new LockOptions(LockMode.UPGRADE_NOWAIT));
 			}
 			if (where instanceof ICriteria) {
 				ICriteria mQuery = (ICriteria)where;

@@ -218,8 +218,14 @@ public class HibernateDaoTest {
 		session.beginTransaction();
 		Owner max = new Owner("Max");
 		dao.insert(new Owner("Eve"), max);
-		List<Owner> locked = dao.selectList(Owner.class, new Criteria(new CriterionEq(new CriterionProperty(Owner.class, "name"), value("Max"))), true);
+		Criteria named = new Criteria(new CriterionEq(new CriterionProperty(Owner.class, "name"), value("Max")));
+		List<Owner> locked = dao.selectList(Owner.class, named, true);
 		assertEquals(max.id, locked.get(0).id);
+		// Another transaction's locking read of the locked row fails at once.
+		HibernateDao other = new HibernateDao();
+		other.getSession().beginTransaction();
+		assertEquals(DataBaseException._403, code(() -> other.selectList(Owner.class, named, true)));
+		other.getSession().rollback();
 		session.commit();
 		assertEquals(Long.valueOf(2), m_Dao.count(Owner.class, null));
 		session.clear();
