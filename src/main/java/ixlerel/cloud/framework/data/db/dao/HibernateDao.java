@@ -240,8 +240,8 @@ public class HibernateDao implements IDao {
 			List<Class<?>> objectTypes = new ArrayList<Class<?>>();
 			String mWhereSql = "";
 			// The WHERE text is built before the FROM clause because building it registers an
-			// alias for every entity the criteria mention. The FROM clause lists all of those
-			// aliases, so each one referenced in the condition takes part in the query.
+			// alias for every entity the criteria mention. HQL deletes from one entity only, so
+			// the other entities referenced in the condition are joined in an exists subquery.
 			if (where != null) mWhereSql = getQuerySql(where, mIndex, params, objectAlias, objectAliasIndex, objectTypes);
 			String tableName = type.getSimpleName();
 			String tableAlias;
@@ -256,11 +256,10 @@ public class HibernateDao implements IDao {
 				objectAlias.put(tableName, tableAlias);
 				objectTypes.add(type);
 			}
-			// The FROM list comes from a HashMap, so the order of the entities in it is not fixed.
-			// Nothing here may depend on that order.
-			String fromSql = getFromSql(objectAlias);
+			mWhereSql = getOtherEntitiesSql(tableName, mWhereSql, objectAlias);
+			String fromSql = new StringBuilder(tableName).append(" ").append(tableAlias).toString();
 			String mSql = "";
-			// Without a condition, every row of every entity in the FROM list is deleted.
+			// Without a condition, every row of the entity is deleted.
 			if (where == null)
 				mSql = new StringBuilder("delete from ").append(fromSql).toString();
 			else
@@ -389,12 +388,13 @@ public class HibernateDao implements IDao {
 				Object mValue = entry.getValue();
 				query.setParameter(mParName, mValue);
 			}
-			List<Object[]> list = query.list();
+			List<Object> list = query.list();
 			List<Type> mList = new ArrayList<Type>();
-			// Each result row is an Object[] whose positions match the fields array one to one.
-			// Value i is written into field i by reflection, so the type needs a no-argument
-			// constructor.
-			for (Object[] objects : list) {
+			// Each result row is an Object[] (a single value when one field is selected) whose
+			// positions match the fields array one to one. Value i is written into field i by
+			// reflection, so the type needs a no-argument constructor.
+			for (Object row : list) {
+				Object[] objects = row instanceof Object[] ? (Object[])row : new Object[] { row };
 				Type mObject = (Type)type.newInstance();
 				for (int i = 0; i < fields.length; i++) {
 					Field f = fields[i];
@@ -488,9 +488,11 @@ public class HibernateDao implements IDao {
 				Object mValue = entry.getValue();
 				query.setParameter(mParName, mValue);
 			}
-			List<Object[]> list = query.list();
+			List<Object> list = query.list();
 			List<Type> mList = new ArrayList<Type>();
-			for (Object[] objects : list) {
+			for (Object row : list) {
+				// Hibernate gives a single value instead of an Object[] when one property is selected.
+				Object[] objects = row instanceof Object[] ? (Object[])row : new Object[] { row };
 				// A new instance of groupType is built per row. Column i is the value of
 				// groupPropery i and is written to the groupType field with the same property
 				// name. Properties with no matching field are skipped.
@@ -535,7 +537,8 @@ public class HibernateDao implements IDao {
 			objectAlias.put(tableName, tableAlias);
 			objectTypes.add(type);
 		}
-		String fromSql = getFromSql(objectAlias);
+		whereSql = getOtherEntitiesSql(tableName, whereSql, objectAlias);
+		String fromSql = new StringBuilder(tableName).append(" ").append(tableAlias).toString();
 		StringBuilder mSql = new StringBuilder();
 		mSql.append("update ");
 		mSql.append(fromSql);
@@ -868,6 +871,18 @@ public class HibernateDao implements IDao {
 	}
 
 	/**
+	 * Condition of an update or delete of one entity: when the condition names other entities too,
+	 * it is wrapped in "exists (select 1 from Other t2 where ...)", which may still use the
+	 * entity's own alias.
+	 */
+	private String getOtherEntitiesSql(String tableName, String whereSql, Map<String, String> objectAlias) {
+		Map<String, String> otherAlias = new HashMap<String, String>(objectAlias);
+		otherAlias.remove(tableName);
+		if (otherAlias.isEmpty()) return whereSql;
+		return new StringBuilder("exists (select 1 from ").append(getFromSql(otherAlias)).append(" where ").append(whereSql).append(")").toString();
+	}
+
+	/**
 	 * 获取表名SQL
 	 */
 	private String getFromSql(Map<String, String> objectAlias) {
@@ -892,16 +907,24 @@ public class HibernateDao implements IDao {
 	private String getSelectFieldSql(Class<?> type, Map<String, String> objectAlias, Field[] fields, List<Class<?>> objectTypes, Map<String, CriterionProperty> rsfields) throws DataBaseException {
 		StringBuilder mSql = new StringBuilder();
 		String tableName = type.getSimpleName();
-		// When the target type has an alias, which the callers in this class always ensure, every
-		// field is selected from that alias.
+		// When the target type has an alias, which the callers in this class always ensure, a field
+		// is selected from that alias unless rsfields or a DaoMethod annotation names its source.
 		if (objectAlias.containsKey(tableName)) {
 			String alias = objectAlias.get(tableName);
 			int mCount = 0;
 			for (int i = 0; i < fields.length; i++) {
 				if (mCount > 0) mSql.append(",");
-				mSql.append(alias);
-				mSql.append(".");
-				mSql.append(fields[i].getName());
+				CriterionProperty p = rsfields == null ? null : rsfields.get(fields[i].getName());
+				DaoMethod daoMethod = fields[i].getAnnotation(DaoMethod.class);
+				if (p != null)
+					mSql.append(objectAlias.get(p.getObjectType().getSimpleName())).append(".").append(p.getPropertyName());
+				else if (daoMethod != null)
+					mSql.append(objectAlias.get(daoMethod.objectName())).append(".").append(daoMethod.propertyName());
+				else {
+					mSql.append(alias);
+					mSql.append(".");
+					mSql.append(fields[i].getName());
+				}
 				mCount++;
 			}
 		} else {

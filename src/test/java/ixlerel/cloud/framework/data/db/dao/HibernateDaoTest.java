@@ -76,6 +76,14 @@ public class HibernateDaoTest {
 		return new CriterionProperty(Device.class, "price");
 	}
 
+	/**
+	 * The criterions that join each device to its owner named Bob.
+	 */
+	private static Criteria ofBob() {
+		return new Criteria(new CriterionEq(new CriterionProperty(Device.class, "ownerId"), new CriterionProperty(Owner.class, "id")),
+			new CriterionEq(new CriterionProperty(Owner.class, "name"), value("Bob")));
+	}
+
 	private static CriterionPropertyValue value(Object value) {
 		return new CriterionPropertyValue(value);
 	}
@@ -117,6 +125,9 @@ public class HibernateDaoTest {
 		m_Dao.update(Device.class, Map.of("price", 99.0), new Criteria(new CriterionEq(new CriterionProperty(Device.class, "ownerId"), value(m_Ann.id))));
 		assertEquals(Arrays.asList("alpha", "beta"), names(new CriterionEq(price(), value(99.0))));
 		assertEquals(Long.valueOf(2), m_Dao.count(Device.class, new Criteria(new CriterionLt(price(), value(99.0)))));
+		// A condition on another entity: Bob's devices.
+		m_Dao.update(Device.class, Map.of("price", 50.0), ofBob());
+		assertEquals(Arrays.asList("delta", "gamma"), names(new CriterionEq(price(), value(50.0))));
 	}
 
 	@Test
@@ -132,6 +143,10 @@ public class HibernateDaoTest {
 		store();
 		m_Dao.delete(Device.class, new Criteria(new CriterionGt(price(), value(25.0))));
 		assertEquals(Arrays.asList("alpha", "beta"), names());
+		store();
+		m_Dao.delete(Device.class, ofBob());
+		assertEquals(Arrays.asList("alpha", "alpha", "beta", "beta"), names());
+		assertEquals(Long.valueOf(4), m_Dao.count(Owner.class, null));
 	}
 
 	@Test
@@ -159,8 +174,12 @@ public class HibernateDaoTest {
 	@Test
 	public void selectListJoinsAPropertyOfAnotherEntity() throws DataBaseException {
 		store();
-		assertEquals(Arrays.asList("delta", "gamma"), names(new CriterionEq(new CriterionProperty(Device.class, "ownerId"), new CriterionProperty(Owner.class, "id")),
-			new CriterionEq(new CriterionProperty(Owner.class, "name"), value("Bob"))));
+		assertEquals(Arrays.asList("delta", "gamma"), names(ofBob().getCriterions().toArray(new ICriterion[0])));
+		// rsFields and DaoMethod take a field from the other entity.
+		List<Device> devices = m_Dao.selectList(Device.class, Map.of("name", new CriterionProperty(Owner.class, "name")), ofBob());
+		assertEquals(Arrays.asList("Bob", "Bob"), devices.stream().map(d -> d.name).collect(Collectors.toList()));
+		List<OwnedDevice> owned = m_Dao.selectList(OwnedDevice.class, new Criteria(new CriterionEq(new CriterionProperty(OwnedDevice.class, "ownerId"), new CriterionProperty(Owner.class, "id"))));
+		assertEquals(Arrays.asList("Ann", "Ann", "Bob", "Bob"), owned.stream().map(d -> d.ownerName).sorted().collect(Collectors.toList()));
 	}
 
 	@Test
@@ -202,6 +221,9 @@ public class HibernateDaoTest {
 		assertEquals(1, groups.size());
 		assertEquals(35.0, groups.get(0).price, 0);
 		assertEquals("delta", groups.get(0).name);
+		// One group property gives single values, not Object[] rows.
+		groups = m_Dao.group(Device.class, DeviceGroup.class, Collections.singletonList(new GroupProperty(Device.class, "ownerId", GroupOperation.None)), byOwner, null);
+		assertEquals(Arrays.asList(m_Ann.id, m_Bob.id), groups.stream().map(g -> g.ownerId).sorted().collect(Collectors.toList()));
 		assertEquals(DataBaseException._402, code(() -> m_Dao.group(Device.class, DeviceGroup.class, Collections.emptyList(), byOwner, null)));
 	}
 
