@@ -79,9 +79,9 @@ public class HibernateDaoTest {
 	/**
 	 * The criterions that join each device to its owner named Bob.
 	 */
-	private static Criteria ofBob() {
-		return new Criteria(new CriterionEq(new CriterionProperty(Device.class, "ownerId"), new CriterionProperty(Owner.class, "id")),
-			new CriterionEq(new CriterionProperty(Owner.class, "name"), value("Bob")));
+	private static ICriterion[] ofBob() {
+		return new ICriterion[] { new CriterionEq(new CriterionProperty(Device.class, "ownerId"), new CriterionProperty(Owner.class, "id")),
+			new CriterionEq(new CriterionProperty(Owner.class, "name"), value("Bob")) };
 	}
 
 	private static CriterionPropertyValue value(Object value) {
@@ -126,7 +126,7 @@ public class HibernateDaoTest {
 		assertEquals(Arrays.asList("alpha", "beta"), names(new CriterionEq(price(), value(99.0))));
 		assertEquals(Long.valueOf(2), m_Dao.count(Device.class, new Criteria(new CriterionLt(price(), value(99.0)))));
 		// A condition on another entity: Bob's devices.
-		m_Dao.update(Device.class, Map.of("price", 50.0), ofBob());
+		m_Dao.update(Device.class, Map.of("price", 50.0), new Criteria(ofBob()));
 		assertEquals(Arrays.asList("delta", "gamma"), names(new CriterionEq(price(), value(50.0))));
 	}
 
@@ -144,7 +144,7 @@ public class HibernateDaoTest {
 		m_Dao.delete(Device.class, new Criteria(new CriterionGt(price(), value(25.0))));
 		assertEquals(Arrays.asList("alpha", "beta"), names());
 		store();
-		m_Dao.delete(Device.class, ofBob());
+		m_Dao.delete(Device.class, new Criteria(ofBob()));
 		assertEquals(Arrays.asList("alpha", "alpha", "beta", "beta"), names());
 		assertEquals(Long.valueOf(4), m_Dao.count(Owner.class, null));
 	}
@@ -174,9 +174,9 @@ public class HibernateDaoTest {
 	@Test
 	public void selectListJoinsAPropertyOfAnotherEntity() throws DataBaseException {
 		store();
-		assertEquals(Arrays.asList("delta", "gamma"), names(ofBob().getCriterions().toArray(new ICriterion[0])));
+		assertEquals(Arrays.asList("delta", "gamma"), names(ofBob()));
 		// rsFields and DaoMethod take a field from the other entity.
-		List<Device> devices = m_Dao.selectList(Device.class, Map.of("name", new CriterionProperty(Owner.class, "name")), ofBob());
+		List<Device> devices = m_Dao.selectList(Device.class, Map.of("name", new CriterionProperty(Owner.class, "name")), new Criteria(ofBob()));
 		assertEquals(Arrays.asList("Bob", "Bob"), devices.stream().map(d -> d.name).collect(Collectors.toList()));
 		List<OwnedDevice> owned = m_Dao.selectList(OwnedDevice.class, new Criteria(new CriterionEq(new CriterionProperty(OwnedDevice.class, "ownerId"), new CriterionProperty(Owner.class, "id"))));
 		assertEquals(Arrays.asList("Ann", "Ann", "Bob", "Bob"), owned.stream().map(d -> d.ownerName).sorted().collect(Collectors.toList()));
