@@ -1,6 +1,8 @@
 package ixlerel.cloud.framework.data.db.dao;
 
 import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
 import javax.persistence.Id;
 import javax.persistence.Table;
 import javax.persistence.Transient;
@@ -12,6 +14,7 @@ import javax.persistence.Transient;
 @Table(name = "Device")
 public class OwnedDevice {
 	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
 	public Long id;
 
 	public Long ownerId;
