@@ -173,9 +173,7 @@ public class HibernateDao implements IDao {
 			String mSql = genUpdateSql(type, fieldsAndValues, where, mIndex, params, objectAlias, objectAliasIndex, objectTypes);
 			Query query = session.getSession().createQuery(mSql);
 			for (Entry<String, Object> entry : params.entrySet()) {
-				String mParName = entry.getKey();
-				Object mValue = entry.getValue();
-				query.setParameter(mParName, mValue);
+				query.setParameter(entry.getKey(), entry.getValue());
 			}
 			query.executeUpdate();
 			if (autoSession) session.commit();
@@ -266,9 +264,7 @@ public class HibernateDao implements IDao {
 				mSql = new StringBuilder("delete from ").append(fromSql).append(" where ").append(mWhereSql).toString();
 			Query query = session.getSession().createQuery(mSql);
 			for (Entry<String, Object> entry : params.entrySet()) {
-				String mParName = entry.getKey();
-				Object mValue = entry.getValue();
-				query.setParameter(mParName, mValue);
+				query.setParameter(entry.getKey(), entry.getValue());
 			}
 			query.executeUpdate();
 			if (autoSession) session.commit();
@@ -384,9 +380,7 @@ public class HibernateDao implements IDao {
 
 			}
 			for (Entry<String, Object> entry : params.entrySet()) {
-				String mParName = entry.getKey();
-				Object mValue = entry.getValue();
-				query.setParameter(mParName, mValue);
+				query.setParameter(entry.getKey(), entry.getValue());
 			}
 			List<Object> list = query.list();
 			List<Type> mList = new ArrayList<Type>();
@@ -445,9 +439,7 @@ public class HibernateDao implements IDao {
 				mSql = new StringBuilder("select count(*) from ").append(fromSql).append(" where ").append(mWhereSql).toString();
 			Query query = session.getSession().createQuery(mSql);
 			for (Entry<String, Object> entry : params.entrySet()) {
-				String mParName = entry.getKey();
-				Object mValue = entry.getValue();
-				query.setParameter(mParName, mValue);
+				query.setParameter(entry.getKey(), entry.getValue());
 			}
 			// An HQL count(*) yields a Long, so the cast holds when the query succeeds.
 			return (Long)query.uniqueResult();
@@ -484,9 +476,7 @@ public class HibernateDao implements IDao {
 			String mSql = genGroupSql(type, groupPropery, groupByPropery, having, params, mIndex, objectAlias, objectAliasIndex, objectTypes);
 			Query query = session.getSession().createQuery(mSql);
 			for (Entry<String, Object> entry : params.entrySet()) {
-				String mParName = entry.getKey();
-				Object mValue = entry.getValue();
-				query.setParameter(mParName, mValue);
+				query.setParameter(entry.getKey(), entry.getValue());
 			}
 			List<Object> list = query.list();
 			List<Type> mList = new ArrayList<Type>();
@@ -764,11 +754,10 @@ public class HibernateDao implements IDao {
 	 * 据查询条件，生成SQL语句
 	 */
 	private String getOrderSql(IOrder order, Map<String, String> objectAlias, Integer[] objectAliasIndex, List<Class<?>> objectTypes) {
-		IOrder mOrder = (IOrder)order;
 		StringBuilder mSql = new StringBuilder();
-		for (int i = 0; i < mOrder.getOrderProperties().size(); i++) {
+		for (int i = 0; i < order.getOrderProperties().size(); i++) {
 			if (i > 0) mSql.append(",");
-			OrderProperty field = (OrderProperty)mOrder.getOrderProperties().get(i);
+			OrderProperty field = order.getOrderProperties().get(i);
 			String tableName = field.getObjectType().getSimpleName();
 			String tableAlias;
 			if (objectAlias.containsKey(tableName))
