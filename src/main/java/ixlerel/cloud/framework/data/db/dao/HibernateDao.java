@@ -51,7 +51,7 @@ public class HibernateDao implements IDao {
 	private boolean autoSession = false;
 
 	/**
-	 * When true, every operation opens and closes its own session and transaction.
+	 * When true, every operation opens its own session, and each change runs in its own transaction.
 	 */
 	public boolean getAutoSession() {
 		return autoSession;
